@@ -9,6 +9,8 @@ public class GameActivity extends Activity
 {
     public static final String EXTRA_DIFFICULTY_LEVEL = "difficulty";
     public static final String EXTRA_CHALLENGE_COMPLETED = "challengeCompleted";
+    public static final String EXTRA_GAME = "game";
+    public static final String GAME_DRUNK_SHOOTER = "DrunkShooter";
 
     private GameView mGameView = null;
 
@@ -20,14 +22,19 @@ public class GameActivity extends Activity
         super.onCreate(null);
         setContentView(R.layout.activity_game);
 
-        // Difficulty defaults to 1 when there is no intent or no extra.
+        // Difficulty defaults to 1 when there is no intent or no extra. Game01 starts unless the
+        // extra game names DrunkShooter.
         int gameDifficulty = 1;
+        String game = null;
         Intent intent = getIntent();
         if(intent != null)
+        {
             gameDifficulty = intent.getIntExtra(EXTRA_DIFFICULTY_LEVEL, 1);
+            game = intent.getStringExtra(EXTRA_GAME);
+        }
 
         if(mGameView == null)
-            mGameView = new GameView(this, gameDifficulty);
+            mGameView = new GameView(this, gameDifficulty, GAME_DRUNK_SHOOTER.equals(game));
 
         FrameLayout gameParent = (FrameLayout)findViewById(R.id.game_parent);
         gameParent.addView(mGameView);

@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 
 import com.zennetro.partymode.Framework.GameConstant;
 import com.zennetro.partymode.Framework.InputManager;
+import com.zennetro.partymode.Games.DrunkShooter.DrunkShooter;
 import com.zennetro.partymode.Games.Game;
 import com.zennetro.partymode.Games.Game01.Main;
 
@@ -29,13 +30,13 @@ class GameView extends SurfaceView
 		return mCurrentGame;
 	}
 
-	public GameView(Activity activity, int difficultyLevel)
+	public GameView(Activity activity, int difficultyLevel, boolean drunkShooter)
 	{
 		super(activity);
 
 		final GameView currentGameView = this;
 
-		mCurrentGame = Main.getInstance();
+		mCurrentGame = drunkShooter ? new DrunkShooter(activity) : Main.getInstance();
 		mCurrentGame.setDifficultyLevel(difficultyLevel);
 		mCurrentGame.setActivity(activity);
 
@@ -128,10 +129,12 @@ class GameView extends SurfaceView
 	{
 		if(gameLoopThread != null)
 			gameLoopThread.setRunning(false, true);
+		else
+			destroy();
 	}
 	public void destroy()
 	{
-		// Called on the loop thread when it exits normally.
+		// Called on the loop thread when it exits normally, or by stopThread when no loop runs.
 		mCurrentGame.destroy();
 	}
 	public boolean challengeCompleted()
