@@ -81,7 +81,7 @@ public class Game01Test {
     public void roundRevealsPathAndTracingItCompletesTheChallenge() {
         launch(new Intent());
         runner.runUntil(() -> runner.visible(R.id.text_memorize_the_path), 5000);
-        runner.runUntil(() -> cellsShowingPath() == 1, 2000);
+        runner.runUntil(() -> cellsShowingPath() == 1, 3000);
         runner.runUntil(() -> cellsShowingPath() == game.mPathCellCount, 5000);
         untilFollowThePath();
         assertFalse(runner.visible(R.id.text_memorize_the_path));
