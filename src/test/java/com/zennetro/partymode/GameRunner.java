@@ -78,6 +78,10 @@ public class GameRunner {
 
     /** The texts that the last frame drew on the canvas. */
     public List<String> texts() {
+        return texts(canvas);
+    }
+
+    public static List<String> texts(Canvas canvas) {
         ShadowCanvas shadow = shadowOf(canvas);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++)

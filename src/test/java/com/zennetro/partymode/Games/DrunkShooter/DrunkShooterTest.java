@@ -84,14 +84,10 @@ public class DrunkShooterTest {
         return manager;
     }
 
-    private static List<String> draw(TargetManager manager, Canvas canvas) {
-        ShadowCanvas shadow = shadowOf(canvas);
-        shadow.resetCanvasHistory();
+    private static Canvas draw(TargetManager manager, Bitmap screen) {
+        Canvas canvas = new Canvas(screen);
         manager.draw(canvas, new Paint());
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < shadow.getTextHistoryCount(); i++)
-            texts.add(shadow.getDrawnTextEvent(i).text);
-        return texts;
+        return canvas;
     }
 
     private static Target target(boolean green, float x, float y) {
@@ -104,7 +100,7 @@ public class DrunkShooterTest {
     @Test
     public void redCaughtAndGreenMissedCountErrorsUntilGameOver() {
         TargetManager manager = newManager();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         Vec2 bucket = new Vec2(100, 390);
 
         assertTrue(target(true, 100, 390).tryValidate(bucket));
@@ -112,7 +108,7 @@ public class DrunkShooterTest {
         Target red = target(false, 100, 380);
         assertTrue(red.tryValidate(bucket));
         assertFalse(red.enabled);
-        assertTrue(draw(manager, canvas).contains("Error 1 / 5"));
+        assertTrue(GameRunner.texts(draw(manager, screen)).contains("Error 1 / 5"));
 
         Target redFallen = target(false, 100, 471);
         redFallen.update(0.016f);
@@ -120,7 +116,7 @@ public class DrunkShooterTest {
         Target greenFallen = target(true, 100, 471);
         greenFallen.update(0.016f);
         assertFalse(greenFallen.enabled);
-        assertTrue(draw(manager, canvas).contains("Error 2 / 5"));
+        assertTrue(GameRunner.texts(draw(manager, screen)).contains("Error 2 / 5"));
 
         manager.addError();
         manager.addError();
@@ -132,8 +128,7 @@ public class DrunkShooterTest {
     @Test
     public void fiftyTargetsFallInFreshLanesThenTheRoundSucceeds() throws InterruptedException {
         TargetManager manager = newManager();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-        ShadowCanvas shadow = shadowOf(canvas);
+        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         int errorLimit = TargetManager.MAX_ERROR_COUNT;
         // Missed dots do not end this round, so it runs until every target has fallen.
         TargetManager.MAX_ERROR_COUNT = 1000;
@@ -146,7 +141,7 @@ public class DrunkShooterTest {
                 long now = System.currentTimeMillis();
                 manager.update((now - last) / 1000f);
                 last = now;
-                draw(manager, canvas);
+                ShadowCanvas shadow = shadowOf(draw(manager, screen));
                 // A target just started still stands at the top of its lane.
                 for (int i = 0; i < shadow.getCirclePaintHistoryCount(); i++) {
                     ShadowCanvas.CirclePaintHistoryEvent circle = shadow.getDrawnCircle(i);
