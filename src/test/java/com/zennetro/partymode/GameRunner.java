@@ -115,6 +115,16 @@ public class GameRunner {
         frame();
     }
 
+    /** A tap on the centre of a view, through the window like any touch. */
+    public void tap(int id) {
+        View target = activity.findViewById(id);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
     /** Leaves as a phone does: pause, surface gone, stop, destroy. */
     public void close() {
         controller.pause();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.zennetro.partymode.Framework.Vec2;
 import com.zennetro.partymode.GameActivity;
@@ -140,11 +139,7 @@ public class Game01Test {
     public void tryAgainBuildsANewRoundThatCanBeCompleted() {
         failOnSecondCell();
         Cell oldCell = game.getCellForPathIndex(0);
-        View panel = runner.activity.findViewById(R.id.pannel_tryagain);
-        int[] at = new int[2];
-        panel.getLocationInWindow(at);
-        runner.touch(MotionEvent.ACTION_DOWN, at[0] + panel.getWidth() / 2f, at[1] + panel.getHeight() / 2f);
-        runner.touch(MotionEvent.ACTION_UP, at[0] + panel.getWidth() / 2f, at[1] + panel.getHeight() / 2f);
+        runner.tap(R.id.pannel_tryagain);
         assertFalse(runner.visible(R.id.pannel_tryagain));
         assertFalse(runner.visible(R.id.text_fail));
 
@@ -159,11 +154,7 @@ public class Game01Test {
     public void backButtonOrSystemBackLeavesWithoutCompletion() {
         launch(new Intent());
         runner.run(100);
-        View back = runner.activity.findViewById(R.id.action_back);
-        int[] at = new int[2];
-        back.getLocationInWindow(at);
-        runner.touch(MotionEvent.ACTION_DOWN, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
-        runner.touch(MotionEvent.ACTION_UP, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+        runner.tap(R.id.action_back);
         assertFinishedWith(false);
         runner.close();
 
