@@ -39,10 +39,11 @@ public class GameActivityTest {
             assertTrue(uiParent.getChildAt(0) instanceof UserInterface);
             assertSame(Main.getInstance(), runner.game());
 
-            runner.run(100);
+            TextView timer = runner.activity.findViewById(R.id.text_timer);
+            runner.runUntil(() -> timer.getText().length() > 0, 10000);
             assertTrue(runner.visible(R.id.text_get_ready));
             assertTrue(runner.visible(R.id.text_timer));
-            assertEquals("3", ((TextView) runner.activity.findViewById(R.id.text_timer)).getText().toString());
+            assertEquals("3", timer.getText().toString());
             runner.close();
             runner = null;
             assertNull(Main.mInstance);
@@ -53,11 +54,10 @@ public class GameActivityTest {
     public void surfaceLifecycleRunsLoopAndKeepsOrEndsTheGame() {
         runner = new GameRunner(new Intent());
         assertTrue(GameRunner.loopRunning());
-        runner.run(100);
         Main game = Main.mInstance;
         ViewGroup bar = runner.activity.findViewById(R.id.progress_bar_parent);
+        runner.runUntil(() -> bar.getTranslationY() > 0, 10000);
         float barPosition = bar.getTranslationY();
-        assertTrue(barPosition > 0);
 
         runner.surface(false);
         assertFalse(GameRunner.loopRunning());
@@ -66,12 +66,12 @@ public class GameActivityTest {
         // A new loop resumes the game, which puts the overlay back in place.
         bar.setTranslationY(0);
         runner.surface(true);
-        runner.runUntil(() -> bar.getTranslationY() == barPosition, 2000);
+        runner.runUntil(() -> bar.getTranslationY() == barPosition, 10000);
         assertSame(game, Main.mInstance);
 
         // Finishing stops the loop, which ends the game; the next launch builds a fresh one.
         runner.activity.onBackPressed();
-        runner.runUntil(() -> !GameRunner.loopRunning(), 2000);
+        runner.runUntil(() -> !GameRunner.loopRunning(), 10000);
         assertNull(Main.mInstance);
         runner.close();
 

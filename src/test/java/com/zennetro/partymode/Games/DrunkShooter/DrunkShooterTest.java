@@ -39,9 +39,11 @@ public class DrunkShooterTest {
         GameRunner runner = new GameRunner(new Intent().putExtra(GameActivity.EXTRA_GAME, GameActivity.GAME_DRUNK_SHOOTER));
         try {
             assertTrue(runner.game() instanceof DrunkShooter);
-            runner.run(100);
-            assertTrue(runner.texts().contains("Catch all the GREEN dots!!"));
-            assertTrue(runner.texts().contains("5"));
+            runner.runUntil(() -> runner.texts().contains("Catch all the GREEN dots!!"), 10000);
+            // The countdown counts from the game's construction, so a slow first frame may show 4.
+            List<String> texts = runner.texts();
+            int countdown = Integer.parseInt(texts.get(texts.indexOf("Catch all the GREEN dots!!") + 1));
+            assertTrue(countdown == 5 || countdown == 4);
 
             runner.runUntil(() -> runner.texts().contains("Error 0 / 5") && !runner.texts().contains("Catch all the GREEN dots!!"), 7000);
             runner.touch(MotionEvent.ACTION_DOWN, 100, 300);

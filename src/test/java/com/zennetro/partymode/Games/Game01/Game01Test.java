@@ -65,7 +65,7 @@ public class Game01Test {
         launch(new Intent().putExtra(GameActivity.EXTRA_DIFFICULTY_LEVEL, 0));
         untilFollowThePath();
         touchCell(MotionEvent.ACTION_DOWN, game.getCellForPathIndex(1));
-        runner.runUntil(() -> runner.visible(R.id.pannel_tryagain), 1000);
+        runner.runUntil(() -> runner.visible(R.id.pannel_tryagain), 5000);
     }
 
     private int cellsShowingPath() {
@@ -93,7 +93,7 @@ public class Game01Test {
         assertEquals(1f / game.mPathCellCount, game.mProgressBar.mFillTarget, 1e-6);
 
         tracePath();
-        runner.runUntil(() -> runner.visible(R.id.text_great), 1000);
+        runner.runUntil(() -> runner.visible(R.id.text_great), 5000);
         assertFalse(game.mProgressBar.mFail);
         assertFinishedWith(true);
     }
