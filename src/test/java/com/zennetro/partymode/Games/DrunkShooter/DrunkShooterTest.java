@@ -39,6 +39,7 @@ public class DrunkShooterTest {
         GameRunner runner = new GameRunner(new Intent().putExtra(GameActivity.EXTRA_GAME, GameActivity.GAME_DRUNK_SHOOTER));
         try {
             assertTrue(runner.game() instanceof DrunkShooter);
+            runner.frame();
             runner.runUntil(() -> runner.texts().contains("Catch all the GREEN dots!!"), 10000);
             // The countdown counts from the game's construction, so a slow first frame may show 4.
             List<String> texts = runner.texts();
