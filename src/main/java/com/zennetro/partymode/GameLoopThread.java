@@ -6,8 +6,8 @@ class GameLoopThread extends Thread
 {
 	static final long FPS = 60;
 	private GameView view;
-	private boolean running = false;
-	private boolean mDestroyGame = true;
+	private volatile boolean running = false;
+	private volatile boolean mDestroyGame = true;
 
 	public GameLoopThread(GameView view)
 	{
@@ -16,8 +16,9 @@ class GameLoopThread extends Thread
 
 	public void setRunning(boolean run, boolean destroyGame) 
 	{
+        // A stop already asked for keeps its request to destroy the game.
+        mDestroyGame = destroyGame || (!run && !running && mDestroyGame);
         running = run;
-        mDestroyGame = destroyGame;
     }
 
 	@Override

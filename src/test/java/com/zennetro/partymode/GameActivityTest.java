@@ -69,14 +69,18 @@ public class GameActivityTest {
         runner.runUntil(() -> bar.getTranslationY() == barPosition, 10000);
         assertSame(game, Main.mInstance);
 
-        // Finishing stops the loop, which ends the game; the next launch builds a fresh one.
+        // Finishing stops the loop, which ends the game even when the surface goes before the loop
+        // has seen the request; the next launch builds a fresh one.
         runner.activity.onBackPressed();
-        runner.runUntil(() -> !GameRunner.loopRunning(), 10000);
+        runner.surface(false);
+        assertFalse(GameRunner.loopRunning());
         assertNull(Main.mInstance);
-        runner.close();
-
+        GameRunner finished = runner;
         runner = new GameRunner(new Intent());
         assertNotSame(game, runner.game());
+        // The finished activity's late onDestroy leaves the new game alone.
+        finished.controller.pause().stop().destroy();
+        assertSame(runner.game(), Main.mInstance);
         // Leaving after the surface is gone ends the game from onDestroy.
         runner.close();
         runner = null;

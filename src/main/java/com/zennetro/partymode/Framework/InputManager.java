@@ -42,6 +42,8 @@ public class InputManager
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
+				// The framework recycles the event once this returns, so the game keeps a copy.
+				event = MotionEvent.obtain(event);
 				// True means the game reads buffer 0, so new touches go into buffer 1.
 				if(mBufferZeroAccessedFromExt)
                 {

@@ -41,11 +41,18 @@ public class FrameworkTest {
             assertTrue(ease(Ease.QUART_OUT, t) > ease(Ease.QUAD_OUT, t));
     }
 
-    private static MotionEvent touch(View view, int action, float x, float y) {
+    /** Dispatches a touch, then recycles it as the framework does once the listener returns. */
+    private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
-        return event;
+        event.recycle();
+    }
+
+    private static void assertEvent(MotionEvent event, int action, float x, float y) {
+        assertEquals(action, event.getAction());
+        assertEquals(x, event.getRawX(), 1e-6);
+        assertEquals(y, event.getRawY(), 1e-6);
     }
 
     @Test
@@ -55,23 +62,25 @@ public class FrameworkTest {
         assertSame(input, InputManager.getInstance());
 
         touch(view, MotionEvent.ACTION_DOWN, 10, 20);
-        MotionEvent move = touch(view, MotionEvent.ACTION_MOVE, 30, 40);
+        touch(view, MotionEvent.ACTION_MOVE, 30, 40);
         assertNull(input.getEvent());
         assertTrue(input.getCustomEventList().isEmpty());
 
+        // Each event read keeps its own action and place after the framework reused the object.
         input.switchBuffer();
-        assertSame(move, input.getEvent());
+        assertEvent(input.getEvent(), MotionEvent.ACTION_MOVE, 30, 40);
         assertEquals(2, input.getInputList().size());
+        assertEvent(input.getInputList().get(0), MotionEvent.ACTION_DOWN, 10, 20);
         CustomMotionEvent first = input.getCustomEventList().get(0);
         assertEquals(MotionEvent.ACTION_DOWN, first.getAction());
         assertEquals(10, first.getRawX(), 1e-6);
         assertEquals(20, first.getRawY(), 1e-6);
 
         // A touch during this frame waits for the next; the frame read before is then emptied.
-        MotionEvent up = touch(view, MotionEvent.ACTION_UP, 30, 40);
-        assertSame(move, input.getEvent());
+        touch(view, MotionEvent.ACTION_UP, 50, 60);
+        assertEvent(input.getEvent(), MotionEvent.ACTION_MOVE, 30, 40);
         input.switchBuffer();
-        assertSame(up, input.getEvent());
+        assertEvent(input.getEvent(), MotionEvent.ACTION_UP, 50, 60);
         assertEquals(1, input.getCustomEventList().size());
         input.switchBuffer();
         assertNull(input.getEvent());

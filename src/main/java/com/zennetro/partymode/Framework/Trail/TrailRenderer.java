@@ -51,6 +51,7 @@ public class TrailRenderer extends GameObject {
 
     public void update(float dt){
         super.update(dt);
+        if(!enabled) return;
         long currentTime = System.currentTimeMillis();
 
 
@@ -95,6 +96,7 @@ public class TrailRenderer extends GameObject {
 
     public void draw(Canvas canvas){
         super.draw(canvas, mPaint);
+        if(!visible || !enabled) return;
         // Needs two points. The loop starts at size-2, so the oldest element is never drawn.
         if(mPoints.size() < 2) return;
         mPaint.setColor(mColorStart);

@@ -542,10 +542,10 @@ public class Cell extends GameObject
         void drawRoundRect(Canvas canvas ,RectF recF , float rayon, Paint p)
         {
             canvas.drawRect(recF,p);
-            canvas.drawCircle(recF.left,mRect.top,rayon,p);
-            canvas.drawCircle(recF.left,mRect.bottom,rayon,p);
-            canvas.drawCircle(recF.right,mRect.top,rayon,p);
-            canvas.drawCircle(recF.right,mRect.bottom,rayon,p);
+            canvas.drawCircle(recF.left,recF.top,rayon,p);
+            canvas.drawCircle(recF.left,recF.bottom,rayon,p);
+            canvas.drawCircle(recF.right,recF.top,rayon,p);
+            canvas.drawCircle(recF.right,recF.bottom,rayon,p);
             return;
         }
 

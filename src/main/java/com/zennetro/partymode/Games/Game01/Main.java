@@ -978,6 +978,8 @@ public class Main implements Game {
     @Override
     public void destroy()
     {
+        // A second call, such as a late onDestroy, leaves the next game's shared state alone.
+        if (mDestroyed) return;
         // update and draw check this first, so this instance does no more work.
         mDestroyed = true;
         GameObject.destroyForGameStop();

@@ -298,12 +298,12 @@ public class UserInterface extends FrameLayout {
             mTextTimer.post(new Runnable() {
                 @Override
                 public void run() {
-                    // This only ever hides the timer. Nothing here makes it visible again, so
-                    // setText after a hide stays unseen.
                     if(_hide)
                         mTextTimer.setVisibility(View.GONE);
-                    else
+                    else {
+                        mTextTimer.setVisibility(View.VISIBLE);
                         mTextTimer.setText(String.valueOf(_timeToDisplay));
+                    }
                 }
             });
         }

@@ -98,8 +98,8 @@ public class Target extends GameObject {
     }
 
     public boolean tryValidate(Vec2 position){
-        double distSq = Vec2.sqrDist(position, this.position) - mTouchMargin*GameConstant.screenDensity;
-        if(distSq > Math.pow(2*RADIUS*GameConstant.screenDensity, 2)){
+        double distSq = Vec2.sqrDist(position, this.position);
+        if(distSq > Math.pow((2*RADIUS + mTouchMargin)*GameConstant.screenDensity, 2)){
             return false;
         }else{
             // Catching a red target is an error. Catching a green one is not.
