@@ -14,7 +14,7 @@ import com.zennetro.partymode.Games.Game;
 
 import java.util.List;
 
-// Game states: 0 = running, 1 = success, 3 = game over, 4 = showing help
+// Game states: RUN while the dots fall, WIN, GAME_OVER, and COUNT_DOWN while the help shows
 public class DrunkShooter implements Game{
 
     Paint mCurrentPaint;
@@ -23,7 +23,7 @@ public class DrunkShooter implements Game{
     private long mStartTime;
     private long mRemainingTime;
     /**
-     * Milliseconds of help screen (state 4) before the targets start.
+     * Milliseconds of help screen (COUNT_DOWN) before the targets start.
      */
     private int mWaitDuration = 5000;
 
@@ -32,7 +32,7 @@ public class DrunkShooter implements Game{
         mTargetManager = new TargetManager();
         mTargetManager.init(ctx.getApplicationContext());
         // GameState.state is a shared static, so this also resets whatever state was left before.
-        GameState.state = 4;
+        GameState.state = GameState.COUNT_DOWN;
         mStartTime = System.currentTimeMillis();
     }
 
@@ -42,16 +42,16 @@ public class DrunkShooter implements Game{
 
     @Override
     public void update(float dt) {
-        if(GameState.state == 4){
+        if(GameState.state == GameState.COUNT_DOWN){
             // Despite its name, mRemainingTime holds elapsed milliseconds since mStartTime.
             mRemainingTime = System.currentTimeMillis() - mStartTime;
             if(mWaitDuration-mRemainingTime<=0){
                 // After 5000 ms the game switches to running and launches the targets.
-                GameState.state = 0;
+                GameState.state = GameState.RUN;
                 mTargetManager.start();
             }
-        }else if(GameState.state == 0) mTargetManager.update(dt);
-        else if(GameState.state == 3 || GameState.state == 1 )
+        }else if(GameState.state == GameState.RUN) mTargetManager.update(dt);
+        else if(GameState.state == GameState.GAME_OVER || GameState.state == GameState.WIN )
         {
             // Only the first queued event is read. Touching down on the success or game-over
             // screen restarts with a fresh countdown.
@@ -63,7 +63,7 @@ public class DrunkShooter implements Game{
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
                     // restart
                     mTargetManager.start();
-                    GameState.state = 4;
+                    GameState.state = GameState.COUNT_DOWN;
                     mStartTime = System.currentTimeMillis();
                 }
             }
@@ -74,23 +74,23 @@ public class DrunkShooter implements Game{
     public void draw(Canvas canvas) {
 
         // Targets are hidden behind the game-over text.
-        if(GameState.state != 3) mTargetManager.draw(canvas, mCurrentPaint);
+        if(GameState.state != GameState.GAME_OVER) mTargetManager.draw(canvas, mCurrentPaint);
 
-        if(GameState.state != 0)
+        if(GameState.state != GameState.RUN)
         {
             mCurrentPaint.setTextAlign(Paint.Align.CENTER);
             float tSize = 25*GameConstant.screenDensity;
             float tMargin = 10*GameConstant.screenDensity;
             mCurrentPaint.setTextSize(tSize);
-            if(GameState.state == 4){
+            if(GameState.state == GameState.COUNT_DOWN){
                 canvas.drawText("Catch all the GREEN dots!!", GameConstant.screenWidth/2, GameConstant.screenHeight/2, mCurrentPaint);
                 // Seconds left, rounded up by integer division. Example: 1200 ms elapsed gives
                 // (1000+5000-1200)/1000 = 4.
                 canvas.drawText(""+(1000+mWaitDuration-mRemainingTime)/1000, GameConstant.screenWidth/2, GameConstant.screenHeight/2+tSize+tMargin, mCurrentPaint);
-            }else if(GameState.state == 3){
+            }else if(GameState.state == GameState.GAME_OVER){
                 canvas.drawText("YOU ARE DEFINITIVELY", GameConstant.screenWidth/2, GameConstant.screenHeight/2, mCurrentPaint);
                 canvas.drawText("DRUUUUUNK!!!!", GameConstant.screenWidth/2, GameConstant.screenHeight/2+tSize+tMargin, mCurrentPaint);
-            }else if(GameState.state == 1 ){
+            }else if(GameState.state == GameState.WIN ){
                 canvas.drawText("HUMM,", GameConstant.screenWidth/2, GameConstant.screenHeight/2, mCurrentPaint);
                 canvas.drawText("SEEMS YOU'RE SOBER!", GameConstant.screenWidth/2, GameConstant.screenHeight/2+tSize+tMargin, mCurrentPaint);
             }

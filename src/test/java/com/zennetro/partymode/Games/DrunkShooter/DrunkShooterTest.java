@@ -83,7 +83,7 @@ public class DrunkShooterTest {
         TargetManager manager = new TargetManager();
         manager.init(RuntimeEnvironment.getApplication());
         manager.start();
-        GameState.state = 0;
+        GameState.state = GameState.RUN;
         return manager;
     }
 
@@ -123,9 +123,9 @@ public class DrunkShooterTest {
 
         manager.addError();
         manager.addError();
-        assertEquals(0, GameState.state);
+        assertEquals(GameState.RUN, GameState.state);
         manager.addError();
-        assertEquals(3, GameState.state);
+        assertEquals(GameState.GAME_OVER, GameState.state);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class DrunkShooterTest {
         List<Integer> lanes = new ArrayList<>();
         try {
             long last = System.currentTimeMillis();
-            while (GameState.state == 0) {
+            while (GameState.state == GameState.RUN) {
                 assertTrue(lanes.size() <= 50);
                 Thread.sleep(16);
                 long now = System.currentTimeMillis();
@@ -155,7 +155,7 @@ public class DrunkShooterTest {
         } finally {
             TargetManager.MAX_ERROR_COUNT = errorLimit;
         }
-        assertEquals(1, GameState.state);
+        assertEquals(GameState.WIN, GameState.state);
         assertEquals(50, lanes.size());
         for (int i = 0; i < lanes.size(); i++) {
             assertTrue(lanes.get(i) >= 0 && lanes.get(i) < 6);

@@ -17,7 +17,7 @@ import java.util.Random;
 
 /**
  * Owns a fixed pool of 50 targets and spawns one every 500 ms into a random lane. The catcher
- * ("bucket") follows the finger along a baseline. Success sets state 1, and addError sets state 3.
+ * ("bucket") follows the finger along a baseline. Success sets WIN, and addError sets GAME_OVER.
  */
 public class TargetManager extends GameObject {
 
@@ -141,8 +141,8 @@ public class TargetManager extends GameObject {
         // all targets fell without reaching the error limit: success
         if(mCurrentTargetCount >= MAX_TARGET_COUNT && !morePossibleHit){
             // Reached only when all 50 have spawned and none was active at the start of the frame.
-            // Game over from addError can set state 3 earlier.
-            GameState.state = 1;
+            // Game over from addError can set GAME_OVER earlier.
+            GameState.state = GameState.WIN;
         }
 
     }
@@ -160,10 +160,10 @@ public class TargetManager extends GameObject {
         canvas.drawLine(0, framePos, GameConstant.screenWidth, framePos, paint);
 
         // running state
-        if(GameState.state == 0) {
+        if(GameState.state == GameState.RUN) {
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(mBucketPos.x, framePos, 20*GameConstant.screenDensity, paint);
+            canvas.drawCircle(mBucketPos.x, framePos, Target.RADIUS*GameConstant.screenDensity, paint);
         }
 
         paint.setStyle(Paint.Style.FILL);
@@ -203,6 +203,6 @@ public class TargetManager extends GameObject {
     public void addError() {
         ++mErrorCount;
         // game over
-        if(mErrorCount >= MAX_ERROR_COUNT) GameState.state = 3;
+        if(mErrorCount >= MAX_ERROR_COUNT) GameState.state = GameState.GAME_OVER;
     }
 }
