@@ -64,7 +64,7 @@ public class GameActivity extends Activity
             @Override
             public void run()
             {
-                finisWithResult();
+                finishWithResult();
             }
         });
     }
@@ -73,7 +73,7 @@ public class GameActivity extends Activity
      * Reads completion before stopping the loop. The result is always RESULT_OK; the outcome
      * travels only in the extra.
      */
-    public void finisWithResult()
+    public void finishWithResult()
     {
         Intent intent = new Intent();
         boolean challengeCompleted = mGameView != null ? mGameView.challengeCompleted() : false;
@@ -87,7 +87,7 @@ public class GameActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        finisWithResult();
+        finishWithResult();
     }
 
 }

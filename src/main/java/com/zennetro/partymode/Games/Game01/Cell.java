@@ -32,7 +32,7 @@ public class Cell extends GameObject
 
     float mInAnimationSpeed = 1.25f;
     float mInAnimationDecal = 0f;
-    float mCurrentRoundedCornerSizeDp = 0;
+    float mCurrentRoundedCornerSize = 0;
 
     public int mX,mY;
     public int mDisplaySize; // cell size in pixels
@@ -248,9 +248,9 @@ public class Cell extends GameObject
 
             // display roud corner proportionaly to size
             float _RoundCornerMin = MIN_ROUNDED_CORNER_SIZE_DP*GameConstant.screenDensity;
-            mCurrentRoundedCornerSizeDp = (float) (time * ROUNDED_CORNER_SIZE_DP * GameConstant.screenDensity);
-            if (_RoundCornerMin > mCurrentRoundedCornerSizeDp)
-                mCurrentRoundedCornerSizeDp = _RoundCornerMin;
+            mCurrentRoundedCornerSize = (float) (time * ROUNDED_CORNER_SIZE_DP * GameConstant.screenDensity);
+            if (_RoundCornerMin > mCurrentRoundedCornerSize)
+                mCurrentRoundedCornerSize = _RoundCornerMin;
 
 
 
@@ -261,13 +261,13 @@ public class Cell extends GameObject
             scale.x = 1;
             scale.y = 1;
             mAlpha = 255;
-            mCurrentRoundedCornerSizeDp = (float) (ROUNDED_CORNER_SIZE_DP* GameConstant.screenDensity);
+            mCurrentRoundedCornerSize = (float) (ROUNDED_CORNER_SIZE_DP* GameConstant.screenDensity);
             mAnimState = AnimState.IDLE;
         }
         else if(time < 0)
         {
             visible = false;
-            mCurrentRoundedCornerSizeDp = (float) (MIN_ROUNDED_CORNER_SIZE_DP*GameConstant.screenDensity);
+            mCurrentRoundedCornerSize = (float) (MIN_ROUNDED_CORNER_SIZE_DP*GameConstant.screenDensity);
             scale.x = 0;
             scale.y = 0;
             mAlpha = 0;

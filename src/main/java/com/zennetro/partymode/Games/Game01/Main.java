@@ -293,7 +293,7 @@ public class Main implements Game {
                     }
 
                     _excludedDir.add(_CurDir);
-                    _TempCell = getCellIndexForDir(_CurCell,_CurDir);
+                    _TempCell = getCellForDir(_CurCell,_CurDir);
 
                 }
 
@@ -341,7 +341,7 @@ public class Main implements Game {
      * Direction codes: 0 is y+1, 1 is x+1, 2 is y-1, 3 is x-1. A step off the board returns null,
      * which the walk treats as an unusable direction.
      */
-    Cell getCellIndexForDir(Cell c , int dir)
+    Cell getCellForDir(Cell c , int dir)
     {
         int _posX = c.mX;
         int _posY = c.mY;

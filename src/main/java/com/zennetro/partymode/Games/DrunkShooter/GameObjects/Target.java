@@ -81,8 +81,7 @@ public class Target extends GameObject {
         // first).
         TargetManager tm = TargetManager.getInstance();
         if(tm != null){
-            boolean hex = tm.mRandom.nextBoolean();
-            if(hex) mSpeed = MAX_SPEED;
+            if(tm.mRandom.nextBoolean()) mSpeed = MAX_SPEED;
             else mSpeed = MIN_SPEED;
         }
     }

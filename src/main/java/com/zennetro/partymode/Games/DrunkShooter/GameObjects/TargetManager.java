@@ -30,7 +30,7 @@ public class TargetManager extends GameObject {
     /**
      * Keeps update and draw from touching mTargets before init runs.
      */
-    private boolean sIsinit = false;
+    private boolean mIsInit = false;
     public Random mRandom;
     float mLaneWidth;
     int mLaneCount, mMargin;
@@ -59,7 +59,7 @@ public class TargetManager extends GameObject {
         // Registers the instance that Target reaches through getInstance. The last call to init
         // wins.
         sInstance = this;
-        sIsinit = true;
+        mIsInit = true;
 
         float density = context.getResources().getDisplayMetrics().density;
         mMargin = (int)(40*density);
@@ -93,7 +93,7 @@ public class TargetManager extends GameObject {
 
     @Override
     public void update(float dt) {
-        if(!sIsinit) return;
+        if(!mIsInit) return;
 
         List<MotionEvent> events = InputManager.getInstance().getInputList();
         if(events.size() > 0){
@@ -149,7 +149,7 @@ public class TargetManager extends GameObject {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        if(!sIsinit) return;
+        if(!mIsInit) return;
         paint.setStyle(Paint.Style.FILL);
         for(int i=0; i<MAX_TARGET_COUNT; ++i){
             mTargets[i].draw(canvas, paint);
