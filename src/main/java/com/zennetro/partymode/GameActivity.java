@@ -36,7 +36,7 @@ public class GameActivity extends Activity
         if(mGameView == null)
             mGameView = new GameView(this, gameDifficulty, GAME_DRUNK_SHOOTER.equals(game));
 
-        FrameLayout gameParent = (FrameLayout)findViewById(R.id.game_parent);
+        FrameLayout gameParent = findViewById(R.id.game_parent);
         gameParent.addView(mGameView);
     }
 

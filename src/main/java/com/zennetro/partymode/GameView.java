@@ -114,7 +114,6 @@ class GameView extends SurfaceView
 
 
 				mCurrentGame.update(GameConstant.deltaTime);
-				System.currentTimeMillis();
 				mCurrentGame.draw(canvas);
 
 				// Flipped after update and draw, so touches arriving during this frame are read

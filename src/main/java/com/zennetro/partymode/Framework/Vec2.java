@@ -101,9 +101,7 @@ public class Vec2
     @Override
 	public String toString()
     {
-    	String str = "";
-    	str = Float.toString(x) + "   " + Float.toString(y);
-    	return str;
+    	return Float.toString(x) + "   " + Float.toString(y);
     }
     
 }

@@ -127,9 +127,9 @@ public class Cell extends GameObject
         // offset for even sizes
         int _toAddX = 0, _toAddY = 0;
         if(arraySizeX % 2 == 0) // even
-            (_toAddX) = mDisplaySize/2;
+            _toAddX = mDisplaySize/2;
         if(arraySizeY % 2 == 0) // even
-            (_toAddY) = mDisplaySize/2;
+            _toAddY = mDisplaySize/2;
         // A grid taller than it is wide is pushed down by half the extra rows. A 4x6 grid moves
         // one full tile down.
         if(arraySizeY > arraySizeX)
@@ -167,15 +167,15 @@ public class Cell extends GameObject
          */
         // delay grows with x
 
-        mInAnimationDecal = (float)x*(0.35f/(float)arraySizeY);
+        mInAnimationDecal = x*(0.35f/arraySizeY);
         /*
             Init Rect Full Size
          */
         int _pixelSpaceCell = (int) (SPACE_BETWEEN_CELLS_DP*GameConstant.screenDensity); // gap between cells
-        mRectFullSize.left = (int) position.x - (int) ( (float)(mDisplaySize/2 + _pixelSpaceCell/2)) + _pixelSpaceCell/2;
-        mRectFullSize.right = (int) position.x + (int) ( (float)(mDisplaySize/2 - _pixelSpaceCell/2)) - _pixelSpaceCell/2;
-        mRectFullSize.bottom = (int) position.y - (int) ( (float)(mDisplaySize/2 + _pixelSpaceCell/2)) + _pixelSpaceCell/2;
-        mRectFullSize.top = (int) position.y + (int) ( (float)(mDisplaySize/2 - _pixelSpaceCell/2)) - _pixelSpaceCell/2;
+        mRectFullSize.left = (int) position.x - (mDisplaySize/2 + _pixelSpaceCell/2) + _pixelSpaceCell/2;
+        mRectFullSize.right = (int) position.x + (mDisplaySize/2 - _pixelSpaceCell/2) - _pixelSpaceCell/2;
+        mRectFullSize.bottom = (int) position.y - (mDisplaySize/2 + _pixelSpaceCell/2) + _pixelSpaceCell/2;
+        mRectFullSize.top = (int) position.y + (mDisplaySize/2 - _pixelSpaceCell/2) - _pixelSpaceCell/2;
 
         startAnim(AnimState.IN, mInAnimationDecal, mInAnimationSpeed);
 
@@ -248,7 +248,7 @@ public class Cell extends GameObject
 
             // display roud corner proportionaly to size
             float _RoundCornerMin = MIN_ROUNDED_CORNER_SIZE_DP*GameConstant.screenDensity;
-            mCurrentRoundedCornerSize = (float) (time * ROUNDED_CORNER_SIZE_DP * GameConstant.screenDensity);
+            mCurrentRoundedCornerSize = time * ROUNDED_CORNER_SIZE_DP * GameConstant.screenDensity;
             if (_RoundCornerMin > mCurrentRoundedCornerSize)
                 mCurrentRoundedCornerSize = _RoundCornerMin;
 
@@ -261,13 +261,13 @@ public class Cell extends GameObject
             scale.x = 1;
             scale.y = 1;
             mAlpha = 255;
-            mCurrentRoundedCornerSize = (float) (ROUNDED_CORNER_SIZE_DP* GameConstant.screenDensity);
+            mCurrentRoundedCornerSize = ROUNDED_CORNER_SIZE_DP* GameConstant.screenDensity;
             mAnimState = AnimState.IDLE;
         }
         else if(time < 0)
         {
             visible = false;
-            mCurrentRoundedCornerSize = (float) (MIN_ROUNDED_CORNER_SIZE_DP*GameConstant.screenDensity);
+            mCurrentRoundedCornerSize = MIN_ROUNDED_CORNER_SIZE_DP*GameConstant.screenDensity;
             scale.x = 0;
             scale.y = 0;
             mAlpha = 0;
@@ -376,10 +376,10 @@ public class Cell extends GameObject
             /*
                Init drawable  position
              */
-            mRect.left = (int) position.x - (int) (scale.x*(float)(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
-            mRect.right = (int) position.x + (int) ((float)scale.x*(float)(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
-            mRect.bottom = (int) position.y - (int) (scale.y*(float)(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
-            mRect.top = (int) position.y + (int) ((float)scale.y*(float)(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
+            mRect.left = (int) position.x - (int) (scale.x*(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
+            mRect.right = (int) position.x + (int) (scale.x*(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
+            mRect.bottom = (int) position.y - (int) (scale.y*(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
+            mRect.top = (int) position.y + (int) (scale.y*(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
 
             /*
                 Draw shape for background
@@ -410,10 +410,10 @@ public class Cell extends GameObject
             /*
                Init drawable  position
              */
-            mRect.left = (int) position.x - (int) (mShowStateScale*(float)(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
-            mRect.right = (int) position.x + (int) ((float)mShowStateScale*(float)(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
-            mRect.bottom = (int) position.y - (int) (mShowStateScale*(float)(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
-            mRect.top = (int) position.y + (int) ((float)mShowStateScale*(float)(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
+            mRect.left = (int) position.x - (int) (mShowStateScale*(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
+            mRect.right = (int) position.x + (int) (mShowStateScale*(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
+            mRect.bottom = (int) position.y - (int) (mShowStateScale*(mDisplaySize/2 + _pixelSpace/2)) + _pixelSpace/2;
+            mRect.top = (int) position.y + (int) (mShowStateScale*(mDisplaySize/2 - _pixelSpace/2)) - _pixelSpace/2;
             if (mShape != null)
             {
                 mShape.setBounds(mRect.left,mRect.bottom,mRect.right,mRect.top);

@@ -174,7 +174,7 @@ public class Main implements Game {
         {
             // Needs a ViewGroup with id game_ui_parent in the activity's layout. With a null
             // activity mUI stays null.
-            ViewGroup _parentView  = (ViewGroup) act.findViewById(R.id.game_ui_parent);
+            ViewGroup _parentView  = act.findViewById(R.id.game_ui_parent);
 
             mUI = new UserInterface(act);
 
@@ -379,7 +379,7 @@ public class Main implements Game {
 
         return GetCell(_posX,_posY);
 
-    } ;
+    }
 
 
     private Cell GetCell( int x , int y)
@@ -786,22 +786,14 @@ public class Main implements Game {
 
         if (mCellArray == null) return;
 
-        long _timeBefore =  System.currentTimeMillis();
-
         for (int i = 0 ; i < mCellArray.length ; i++)
         {
             mCellArray[i].draw(canvas);
         }
 
-        long _timeAfter =  System.currentTimeMillis();
-
         FXFactory.getInstance().draw(canvas,mCurrentPaint);
 
-        _timeAfter =  System.currentTimeMillis();
-
         if (mTrail != null) mTrail.draw(canvas);
-
-        _timeAfter =  System.currentTimeMillis();
 
     }
 
@@ -992,7 +984,7 @@ public class Main implements Game {
     public boolean challengeCompleted()
     {
         return mChallengeCompleted;
-    };
+    }
 
 
     @Override

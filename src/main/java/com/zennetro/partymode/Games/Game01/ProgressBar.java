@@ -54,9 +54,9 @@ public class ProgressBar extends FrameLayout
 
         View view = inflate(mCtx, R.layout.game01_progress_bar, this);
 
-        mBarBg = (FrameLayout)view.findViewById(R.id.progress_bar_bg);
-        mBarFill = (FrameLayout)view.findViewById(R.id.progress_bar_fill);
-        mBarUnFill = (FrameLayout)view.findViewById(R.id.progress_bar_unfill);
+        mBarBg = view.findViewById(R.id.progress_bar_bg);
+        mBarFill = view.findViewById(R.id.progress_bar_fill);
+        mBarUnFill = view.findViewById(R.id.progress_bar_unfill);
 
         mBarBg.getBackground().setColorFilter(mCtx.getResources().getColor(R.color.colorDrunkGameDarkBlue), PorterDuff.Mode.MULTIPLY);
         mBarFill.getBackground().setColorFilter(mCtx.getResources().getColor(R.color.colorDrunkGameGreen),PorterDuff.Mode.MULTIPLY);

@@ -78,20 +78,20 @@ public class UserInterface extends FrameLayout {
         View view = inflate(mCtx, R.layout.layout_game01, this);
 
         //Text views
-        mTextFollowThePath = (TextView)view.findViewById(R.id.text_follow_the_path);
-        mTextMemorizeThePath = (TextView)view.findViewById(R.id.text_memorize_the_path);
-        mTextFail = (TextView)view.findViewById(R.id.text_fail);
-        mTextGreat = (TextView)view.findViewById(R.id.text_great);
-        mProgressBarParent = (LinearLayout)view.findViewById(R.id.progress_bar_parent);
-        mTextTryAgain = (TextView)view.findViewById(R.id.text_tryagain);
-        mTextTimer = (TextView)view.findViewById(R.id.text_timer);
-        mTextGetReady = (TextView)view.findViewById(R.id.text_get_ready);
+        mTextFollowThePath = view.findViewById(R.id.text_follow_the_path);
+        mTextMemorizeThePath = view.findViewById(R.id.text_memorize_the_path);
+        mTextFail = view.findViewById(R.id.text_fail);
+        mTextGreat = view.findViewById(R.id.text_great);
+        mProgressBarParent = view.findViewById(R.id.progress_bar_parent);
+        mTextTryAgain = view.findViewById(R.id.text_tryagain);
+        mTextTimer = view.findViewById(R.id.text_timer);
+        mTextGetReady = view.findViewById(R.id.text_get_ready);
 
         //Progress Bars
-        mProgressBar[0] = (ProgressBar)view.findViewById(R.id.progress_bar0);
+        mProgressBar[0] = view.findViewById(R.id.progress_bar0);
 
         //Panels
-        mPannelTryAgain = (FrameLayout)view.findViewById(R.id.pannel_tryagain);
+        mPannelTryAgain = view.findViewById(R.id.pannel_tryagain);
         // Tapping the retry panel restarts through Main, then hides both the panel and the fail
         // text.
         mPannelTryAgain.setOnClickListener(new OnClickListener() {
@@ -108,7 +108,7 @@ public class UserInterface extends FrameLayout {
         mTextGreatAnm = AnimationUtils.loadAnimation(ctx, R.anim.drunkgame_scale_great);
 
         //Back button
-        mButtonBack = (ImageButton) view.findViewById(R.id.action_back);
+        mButtonBack = view.findViewById(R.id.action_back);
         // This handler only works when the inflating context is an Activity; setActivity replaces
         // it with one bound to the given activity.
         mButtonBack.setOnClickListener(new OnClickListener() {
